@@ -41,6 +41,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.razorpay.PaymentResultListener;
 
 import dormetec.com.velocity.Fragment.Category;
 import dormetec.com.velocity.Fragment.Home;
@@ -50,7 +51,7 @@ import dormetec.com.velocity.Utils.CustomViewPager;
 
 public class MainActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener,
         com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, PaymentResultListener {
 
     public CustomViewPager viewPager;
     public TabLayout tabLayout;
@@ -291,6 +292,19 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     public void onNetworkConnectionChanged(boolean isConnected) {
 
 
+    }
+
+    /**
+     * The payment SDK answers this activity; the booking form in R.id.frame asked for the payment.
+     */
+    @Override
+    public void onPaymentSuccess(String paymentId) {
+        ((PaymentResultListener) getSupportFragmentManager().findFragmentById(R.id.frame)).onPaymentSuccess(paymentId);
+    }
+
+    @Override
+    public void onPaymentError(int code, String response) {
+        ((PaymentResultListener) getSupportFragmentManager().findFragmentById(R.id.frame)).onPaymentError(code, response);
     }
 
 
