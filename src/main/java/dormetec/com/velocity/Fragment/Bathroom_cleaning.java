@@ -115,6 +115,8 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                     }
                     else {
                         List<Value> z = getList;
+                        // rows from an earlier Next are dropped, so the cart holds this selection only
+                        cart_values.clear();
                         List<String> stringsize = new ArrayList<>();
 
                         for (int i = 0; i < z.size(); i++) {
@@ -155,8 +157,6 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                             }
 
                             Cart_Value user = new Cart_Value(b, entry.getValue(), price);
-                            // cart_values is never cleared, so pressing Next again after coming
-                            // back appends a second copy of the rows.
                             cart_values.add(user);
                             Log.d("outt",entry.getKey());
                         }

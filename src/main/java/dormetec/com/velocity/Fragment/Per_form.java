@@ -148,8 +148,10 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
         List<Cart_Value> menu = (List<Cart_Value>) getArguments().getSerializable("cart_data");
 
+        int total = 0;
       for(int i=0;i<menu.size();i++){
           Cart_Value menu_item = menu.get(i);
+          total += menu_item.getPrice() * menu_item.getQuantity();
           if(sub_menu.equals("")){
               sub_menu = menu_item.getName() + " : " +menu_item.getPrice();
           }else {
@@ -158,6 +160,8 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
       }
         Log.d("concat",sub_menu);
+        // the amount sent with the order and paid online is the cart's total
+        price = "" + total;
         linear_form = (CardView)v.findViewById(R.id.linear_form);
         parentLayout = getActivity().findViewById(android.R.id.content);
 
