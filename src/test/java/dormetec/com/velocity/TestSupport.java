@@ -1,0 +1,99 @@
+package dormetec.com.velocity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+
+/** Steps the app's tests share: the API stand-in, a saved login, bounded waits and taps by text. */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static ApiServer api() {
+        try {
+            return ApiServer.start();
+        } catch (Exception e) {
+            throw new AssertionError("API stand-in did not start", e);
+        }
+    }
+
+    /** Saves the login as Login does; the stand-in's users are 1 (user) and 2 (admin). */
+    static void loggedIn(String userID, String role, String mobile) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit()
+                .putString("userID", userID).putString("role", role).putString("mob_number", mobile).commit();
+    }
+
+    /**
+     * Ends a test's traffic, so no late reply reaches the next test: the app goes offline (which
+     * also stops TrackActivity's refresh cycle) and the main looper runs until the stand-in has
+     * been quiet for 300 ms.
+     */
+    static void settle() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        long start = System.currentTimeMillis();
+        waitFor("the app's requests to end", () -> System.currentTimeMillis() - start > 300 && api().quietFor(300));
+    }
+
+    /** Runs the main looper, moving its clock, until done holds; fails after 20 s. */
+    static void waitFor(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView whose text is exactly text, in the activity or its dialogs' root. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text as a user would: the nearest view that handles the click gets it. */
+    static void tap(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
