@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +70,7 @@ final class TestSupport {
 
     /** The shown TextView whose text is exactly text, in the activity or its dialogs' root. */
     static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
@@ -85,6 +87,21 @@ final class TestSupport {
     static TextView waitForText(Activity activity, String text) {
         waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
         return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The list row (a RecyclerView's item) that shows text. */
+    static View row(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The fragment on top of R.id.frame, once it is of the given type. */
+    static <T> T onTop(FragmentActivity activity, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame)));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.frame));
     }
 
     /** Taps the text as a user would: the nearest view that handles the click gets it. */
