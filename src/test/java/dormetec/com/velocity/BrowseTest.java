@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -49,13 +50,6 @@ public class BrowseTest {
         TestSupport.settle();
     }
 
-    private void choosePackage(String category, String subService, String pack) {
-        TestSupport.tap(main, category);
-        TestSupport.tap(main, subService);
-        TestSupport.onTop(main, Home_deep_cost.class);
-        TestSupport.tap(main, pack);
-    }
-
     @Test
     public void categoriesListedAndTapOpensHomeWithItsSubServices() {
         TestSupport.waitForText(main, "Painting");
@@ -70,10 +64,13 @@ public class BrowseTest {
 
     @Test
     public void chosenPackageShowsItsPriceAndNextOpensTheScreenItNames() {
-        choosePackage("Home Cleaning", "Deep Cleaning", "1 BHK Deep Cleaning");
+        TestSupport.tap(main, "Home Cleaning");
+        TestSupport.tap(main, "Deep Cleaning");
+        TestSupport.tap(main, "1 BHK Deep Cleaning");
         assertEquals("2500", ((TextView) main.findViewById(R.id.total_cost)).getText().toString());
         TestSupport.tap(main, "Next");
-        TestSupport.onTop(main, Form.class);
+        Form form = TestSupport.onTop(main, Form.class);
+        TestSupport.waitFor("areas", () -> ((Spinner) form.getView().findViewById(R.id.spin_area)).getAdapter() != null);
         SharedPreferences detail = main.getSharedPreferences("DETAIL", Context.MODE_PRIVATE);
         assertEquals("Deep Cleaning", detail.getString("title", ""));
         assertEquals("101", detail.getString("identify", ""));
@@ -88,13 +85,12 @@ public class BrowseTest {
         assertEquals(800, ((Value) carlist.get(0)).getCost());
         assertEquals("Sofa Shampoo", ((Value) carlist.get(0)).getName());
         TestSupport.tap(main, "Next");
-        TestSupport.onTop(main, Per_form.class);
+        Per_form perForm = TestSupport.onTop(main, Per_form.class);
+        TestSupport.waitFor("areas", () -> ((Spinner) perForm.getView().findViewById(R.id.spin_area)).getAdapter() != null);
 
         main.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
-        choosePackage("Painting", "Wall Painting", "Painting on inspection");
-        TestSupport.tap(main, "Next");
-        As_per_Form asPer = TestSupport.onTop(main, As_per_Form.class);
+        As_per_Form asPer = TestSupport.openPackage(main, "Painting", "Wall Painting", "Painting on inspection", As_per_Form.class);
         assertEquals("Painting on inspection", asPer.getArguments().getString("as_per"));
         assertEquals("Wall Painting", asPer.getArguments().getString("title"));
         assertEquals("201", asPer.getArguments().getString("identify"));
@@ -103,9 +99,7 @@ public class BrowseTest {
 
     @Test
     public void bathroomCountersKeepTheTotalAndNextCarriesTheCart() {
-        choosePackage("Home Cleaning", "Bathroom Cleaning", "Bathroom Packages");
-        TestSupport.tap(main, "Next");
-        TestSupport.onTop(main, Bathroom_cleaning.class);
+        TestSupport.openPackage(main, "Home Cleaning", "Bathroom Cleaning", "Bathroom Packages", Bathroom_cleaning.class);
         TextView total = (TextView) main.findViewById(R.id.total_cost);
         TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.textview_add).performClick();
         assertEquals("450", total.getText().toString());

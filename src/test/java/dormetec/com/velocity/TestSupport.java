@@ -98,6 +98,15 @@ final class TestSupport {
         return view;
     }
 
+    /** From MainActivity's tabs to the package's booking screen, by taps; returns that screen. */
+    static <T> T openPackage(MainActivity main, String category, String subService, String pack, Class<T> screen) {
+        tap(main, category);
+        tap(main, subService);
+        tap(main, pack);
+        tap(main, "Next");
+        return onTop(main, screen);
+    }
+
     /** The fragment on top of R.id.frame, once it is of the given type. */
     static <T> T onTop(FragmentActivity activity, Class<T> type) {
         waitFor(type.getSimpleName(), () -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame)));
