@@ -26,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -193,16 +189,9 @@ public class BookingTest {
     }
 
     @Test
-    public void fullDayShowsTheLimitAndNoTimes() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            HttpURLConnection post = (HttpURLConnection) new URL("https://www.homeservice.example/api/ws/place_order.php").openConnection();
-            post.setDoOutput(true);
-            try (OutputStream out = post.getOutputStream()) {
-                out.write(("user_id=1&catg_id=1&sub_serv=11&amount=2500&name=Asha&Phone=9876543210&Time=9:00 AM&h_no=1&bday=" + dayAhead(9))
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, post.getResponseCode());
-        }
+    public void fullDayShowsTheLimitAndNoTimes() {
+        TestSupport.placeOrder(dayAhead(9));
+        TestSupport.placeOrder(dayAhead(9));
         openForm();
         pickDate(9);
         TestSupport.waitFor("limit toast", () -> "Today's Max Limit Exceeded. Please select other day".equals(ShadowToast.getTextOfLatestToast()));

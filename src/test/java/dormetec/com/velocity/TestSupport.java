@@ -14,7 +14,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -49,6 +57,29 @@ final class TestSupport {
         shadowOf(cm).setActiveNetworkInfo(null);
         long start = System.currentTimeMillis();
         waitFor("the app's requests to end", () -> System.currentTimeMillis() - start > 300 && api().quietFor(300));
+    }
+
+    /** Posts to the stand-in as the app would (for orders a test needs beforehand); returns the reply. */
+    static String post(String endpoint, String form) {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL("https://www.homeservice.example/api/ws/" + endpoint).openConnection();
+            post.setDoOutput(true);
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = post.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An order of user 1 in Home Cleaning on the given day, stored by the stand-in; returns it. */
+    static Map<String, String> placeOrder(String day) {
+        post("place_order.php", "user_id=1&catg_id=1&sub_serv=11&amount=2500&name=Asha&Phone=9876543210&Time=9:00 AM&h_no=1&bday=" + day);
+        List<Map<String, String>> orders = api().orders();
+        return orders.get(orders.size() - 1);
     }
 
     /** Runs the main looper, moving its clock, until done holds; fails after 20 s. */
