@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -55,6 +57,9 @@ public class BrowseTest {
         TestSupport.waitForText(main, "Painting");
         TestSupport.waitForText(main, "Pest Control");
         assertEquals(3, Constants.homeList.size());
+        ImageView icon = (ImageView) TestSupport.row(main, "Painting").findViewById(R.id.image);
+        TestSupport.waitFor("icon from the stand-in", () -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(10, 10) == 0xFFFF8F00);
         TestSupport.tap(main, "Home Cleaning");
         TestSupport.onTop(main, Home.class);
         TestSupport.waitForText(main, "Deep Cleaning");
