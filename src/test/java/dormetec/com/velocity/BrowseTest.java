@@ -114,13 +114,22 @@ public class BrowseTest {
         assertEquals("2", ((TextView) TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.number)).getText().toString());
         TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.minus).performClick();
         assertEquals("1050", total.getText().toString());
+        assertEquals(1050, cartTotalAfterNext());
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.textview_add).performClick();
+        assertEquals(450, cartTotalAfterNext());
+    }
+
+    private int cartTotalAfterNext() {
         TestSupport.tap(main, "Next");
-        List<?> cart = (List<?>) TestSupport.onTop(main, Per_form.class).getArguments().getSerializable("cart_data");
+        Per_form perForm = TestSupport.onTop(main, Per_form.class);
+        TestSupport.waitFor("areas", () -> ((Spinner) perForm.getView().findViewById(R.id.spin_area)).getAdapter() != null);
         int sum = 0;
-        for (Object row : cart) {
+        for (Object row : (List<?>) perForm.getArguments().getSerializable("cart_data")) {
             sum += ((Cart_Value) row).getPrice() * ((Cart_Value) row).getQuantity();
         }
-        assertEquals(1050, sum);
+        return sum;
     }
 
     @Test
