@@ -199,6 +199,24 @@ public class BookingTest {
     }
 
     @Test
+    public void todayOffersOnlyTheSlotsStillAhead() {
+        String now = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
+        int ahead = 0;
+        for (String slot : main.getResources().getStringArray(R.array.service_time)) {
+            ahead += now.compareTo(slot) < 0 ? 1 : 0;
+        }
+        openForm();
+        pickDate(0);
+        Spinner times = (Spinner) form.getView().findViewById(R.id.spin);
+        TestSupport.waitFor("time slots", () -> times.getAdapter() != null);
+        assertEquals(1 + ahead, times.getAdapter().getCount());
+        if (ahead == 0) {
+            assertEquals("Services are not available at this time", ShadowToast.getTextOfLatestToast());
+            assertEquals(android.view.View.GONE, form.getView().findViewById(R.id.book).getVisibility());
+        }
+    }
+
+    @Test
     public void couponsAreListedAndARefusedCodeIsTold() {
         openForm();
         form.getView().findViewById(R.id.tvApply).performClick();
@@ -222,6 +240,9 @@ public class BookingTest {
     public void eachFieldCheckShowsItsError() {
         openForm();
         TestSupport.waitFor("user details", () -> field(R.id.email).getText().length() > 0);
+        assertEquals("Asha Rao", field(R.id.name).getText().toString());
+        assertEquals("asha@mail.example", field(R.id.email).getText().toString());
+        assertEquals("9876543210", field(R.id.mobile).getText().toString());
         field(R.id.name).setText("");
         form.getView().findViewById(R.id.book).performClick();
         assertEquals("Name should not be empty", error(R.id.til_name));
