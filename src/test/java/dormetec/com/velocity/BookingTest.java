@@ -257,6 +257,10 @@ public class BookingTest {
         field(R.id.email).setText("asha@mail.example");
         form.getView().findViewById(R.id.book).performClick();
         assertEquals("Choose your location", ShadowToast.getTextOfLatestToast());
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        form.getView().findViewById(R.id.choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.current_loc).performClick();
+        assertEquals("Unable to find your location,Please go for the second option", ShadowToast.getTextOfLatestToast());
         form.getView().findViewById(R.id.choose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.other_loc).performClick();
         form.getView().findViewById(R.id.book).performClick();
