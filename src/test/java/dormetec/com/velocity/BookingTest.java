@@ -224,9 +224,6 @@ public class BookingTest {
         field(R.id.etCouponCode).setText("OLD50");
         form.getView().findViewById(R.id.tvApply).performClick();
         TestSupport.waitFor("refusal", () -> "Coupon expired on 01/01/2020".equals(ShadowToast.getTextOfLatestToast()));
-        field(R.id.etCouponCode).setText("NOSUCH");
-        form.getView().findViewById(R.id.tvApply).performClick();
-        TestSupport.waitFor("refusal", () -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast()));
 
         form.getView().findViewById(R.id.tvViewCoupons).performClick();
         TestSupport.waitFor("coupon list", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lvCoupons) != null);

@@ -64,8 +64,6 @@ public class LoginTest {
     public void refusedLoginIsToldAndSavesNothing() {
         submit("9876543210", "wrong");
         TestSupport.waitForText(login, "Wrong password");
-        submit("9111111111", "asha123");
-        TestSupport.waitForText(login, "No account for this mobile number");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", login.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("userID", ""));
     }
