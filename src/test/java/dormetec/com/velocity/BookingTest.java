@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.razorpay.Checkout;
@@ -30,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import dormetec.com.velocity.Fragment.As_per_Form;
 import dormetec.com.velocity.Fragment.Bathroom_cleaning;
@@ -58,6 +65,35 @@ public class BookingTest {
         Form opened = TestSupport.openPackage(main, "Home Cleaning", "Deep Cleaning", "1 BHK Deep Cleaning", Form.class);
         form = opened;
         return opened;
+    }
+
+    private Per_form openPerForm() {
+        TestSupport.openPackage(main, "Home Cleaning", "Bathroom Cleaning", "Bathroom Packages", Bathroom_cleaning.class);
+        TestSupport.row(main, "Occupied Bathroom").findViewById(R.id.textview_add).performClick();
+        TestSupport.tap(main, "Next");
+        Per_form opened = TestSupport.onTop(main, Per_form.class);
+        form = opened;
+        return opened;
+    }
+
+    private As_per_Form openAsPerForm() {
+        As_per_Form opened = TestSupport.openPackage(main, "Painting", "Wall Painting", "Painting on inspection", As_per_Form.class);
+        form = opened;
+        return opened;
+    }
+
+    /** Back to the tabs, the booking screens left. */
+    private void backToTabs() {
+        main.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+    }
+
+    /** The progress dialog just shown is dismissed once the reply came. */
+    private void assertWaitEnds() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog);
+        TestSupport.waitFor("the wait to end", () -> !wait.isShowing());
     }
 
     private EditText field(int id) {
@@ -184,8 +220,54 @@ public class BookingTest {
 
         Checkout.answerNextPaid("pay_test_1");
         bookAndPay("Online");
-        assertEquals("600", newOrder(before).get("amount"));
+        Map<String, String> order = newOrder(before);
+        assertEquals("600", order.get("amount"));
+        assertEquals("pay_test_1", order.get("payment_id"));
+        assertEquals("Paid", order.get("payment_status"));
         assertTrackActivityOpens();
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openAsPerForm();
+        fillIn(6);
+        chooseFirstTime();
+        before = TestSupport.api().orders().size();
+        Checkout.answerNextPaid("pay_test_2");
+        bookAndPay("Online");
+        assertEquals("pay_test_2", newOrder(before).get("payment_id"));
+    }
+
+    @Test
+    public void aFailedOrUnreadableReplyEndsTheWaitWithAMessage() {
+        openForm();
+        fillIn(3);
+        chooseFirstTime();
+        TestSupport.api().answerNext("place_order.php", 503, "busy");
+        bookAndPay("Cash on Delivery");
+        assertWaitEnds();
+        TestSupport.api().answerNext("place_order.php", 200, "busy");
+        bookAndPay("Cash on Delivery");
+        assertWaitEnds();
+        assertEquals("Unable to complete this request.", ShadowToast.getTextOfLatestToast());
+        TestSupport.api().answerNext("get_service_availability.php", 503, "busy");
+        pickDate(4);
+        assertWaitEnds();
+
+        backToTabs();
+        openPerForm();
+        fillIn(4);
+        chooseFirstTime();
+        TestSupport.api().answerNext("place_order.php", 503, "busy");
+        bookAndPay("Cash on Delivery");
+        assertWaitEnds();
+
+        backToTabs();
+        openAsPerForm();
+        fillIn(4);
+        chooseFirstTime();
+        TestSupport.api().answerNext("place_order.php", 200, "busy");
+        bookAndPay("Cash on Delivery");
+        assertWaitEnds();
+        assertEquals("Unable to complete this request.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -196,6 +278,67 @@ public class BookingTest {
         pickDate(9);
         TestSupport.waitFor("limit toast", () -> "Today's Max Limit Exceeded. Please select other day".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((Spinner) form.getView().findViewById(R.id.spin)).getAdapter());
+
+        // a time chosen for another day is not booked on the full one
+        fillIn(3);
+        chooseFirstTime();
+        assertFullDayTakesNoTime();
+        backToTabs();
+        openPerForm();
+        fillIn(3);
+        chooseFirstTime();
+        assertFullDayTakesNoTime();
+    }
+
+    private void assertFullDayTakesNoTime() {
+        pickDate(9);
+        TestSupport.waitFor("times hidden", () -> form.getView().findViewById(R.id.linear_time).getVisibility() == View.GONE);
+        form.getView().findViewById(R.id.book).performClick();
+        assertEquals("Choose your time", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lateInTheEveningTodayOffersNoSlots() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (22 - utcHour + 24) % 24)));
+        try {
+            openAsPerForm();
+            pickDate(0);
+            Spinner times = (Spinner) form.getView().findViewById(R.id.spin);
+            TestSupport.waitFor("time slots", () -> times.getAdapter() != null);
+            assertEquals(1, times.getAdapter().getCount());
+            assertEquals("Services are not available at this time", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void currentLocationWithNoAddressIsToldAndItsUpdatesEndWithTheForm() {
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(19.06);
+        here.setLongitude(72.83);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        for (int screen = 0; screen < 3; screen++) {
+            if (screen == 0) {
+                openForm();
+            } else if (screen == 1) {
+                openPerForm();
+            } else {
+                openAsPerForm();
+            }
+            TestSupport.waitFor("user details", () -> field(R.id.email).getText().length() > 0);
+            form.getView().findViewById(R.id.choose).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.current_loc).performClick();
+            assertEquals("Unable to find your location,Please go for the second option", ShadowToast.getTextOfLatestToast());
+            assertWaitEnds();
+            assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            backToTabs();
+            assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test

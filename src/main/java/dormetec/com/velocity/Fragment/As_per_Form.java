@@ -111,6 +111,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
     String[] time;
     String selected_time = "", current_date,price="";
     List<String> filter_time = new ArrayList<String>();
+    String payment_id = "";
     List<String> area_list = new ArrayList<String>();
     AlertDialog dialog;
     final CharSequence[] items = { "Online",
@@ -273,7 +274,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
             String localTime = sdf.format(currentLocalTime.getTime());
             Log.d("TTTT", localTime);
             for (int i = 0; i < time.length; i++) {
-                if (localTime.compareTo(time[i]) < 0) {
+                if (localTime.compareTo(time[i]) < 0 && currentLocalTime.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
 
                     try {
                         // format the next time slot
@@ -389,6 +390,13 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
 
     static final int REQUEST_LOCATION = 1;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the updates asked for in getLocation end with the form
+        locationManager.removeUpdates(this);
+    }
+
     public void onLocationChanged(Location location) {
 
     }
@@ -418,10 +426,11 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
 
                     try {
                         addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses == null || addresses.isEmpty()) throw new IOException("No address for this location");
 
                         s_address = addresses.get(0).getAddressLine(0);
                         // the current location is accepted only inside the selected area
-                        if (s_address.contains(final_area)) {
+                        if (final_area != null && s_address.contains(final_area)) {
                             full_address.setText(s_address);
                             progressDialog.dismiss();
                             layout_crnt_address.setVisibility(View.VISIBLE);
@@ -435,6 +444,8 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to find your location,Please go for the second option", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -581,6 +592,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                         // settings so we won't show the dialog.
                         break;
                 }
+                mGoogleApiClient.disconnect();
             }
         });
     }
@@ -656,7 +668,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                                 progressDialog.dismiss();
                                 Intent i = new Intent(getActivity(), TrackActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(i);
                                 getActivity().finish();
 
@@ -672,6 +684,8 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -679,6 +693,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -702,6 +717,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                     params.put("h_no", s_address);
                     params.put("location_serv", s_address);
                     params.put("coupon_code", etCouponCode.getText().toString());
+                    params.put("payment_id", payment_id);
 
                     return params;
                 }
@@ -727,6 +743,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                 public void onResponse(JSONObject response) {
                     Log.d("category_respo", "" + response);
                     try {
+                        area_list.clear();
                         area_list.add("Select area");
 
                         JSONObject jobj = response.getJSONObject("response");
@@ -770,6 +787,8 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -808,11 +827,14 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1008,6 +1030,8 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("form_exception", "" + e);
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -1053,6 +1077,9 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                                 }
                                 else {
                                     Toast.makeText(getActivity(),"Today's Max Limit Exceeded. Please select other day", Toast.LENGTH_LONG).show();
+                                    // a full day offers no time, and one chosen for another day is dropped
+                                    selected_time = "Select time";
+                                    linear_time.setVisibility(View.GONE);
                                 }
                             }
                             else {
@@ -1069,6 +1096,8 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -1076,6 +1105,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1126,6 +1156,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
     @Override
     public void onPaymentSuccess(String razorpayPaymentID) {
         try {
+            payment_id = razorpayPaymentID;
             Toast.makeText(getActivity(), "Payment Successful: " + razorpayPaymentID, Toast.LENGTH_SHORT).show();
             data();
         } catch (Exception e) {
@@ -1181,6 +1212,8 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -1188,6 +1221,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {

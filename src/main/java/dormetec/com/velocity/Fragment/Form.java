@@ -118,6 +118,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
     TextView tvHeader,tvViewCoupons,tvApply;
 
     List<String> filter_time=new ArrayList<>();
+    String payment_id = "";
     ArrayList<String> area_list=new ArrayList<>();
 
     @Nullable
@@ -468,6 +469,8 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                     try {
 
                         addresses = geocoder.getFromLocation(latitude, longitude, 1);
+
+                        if (addresses == null || addresses.isEmpty()) throw new IOException("No address for this location");
                         String local_address = addresses.get(0).getAddressLine(0);
                         s_address=local_address;
                         if(final_area!=null&&local_address.contains(final_area))
@@ -486,6 +489,8 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to find your location,Please go for the second option", Toast.LENGTH_SHORT).show();
                     }
                 } else
                 {
@@ -495,6 +500,13 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
 
                 }
             }}
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the updates asked for in getLocation end with the form
+        locationManager.removeUpdates(this);
     }
 
     @Override
@@ -660,7 +672,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
     }
     private void buildAlertMessageNoGps() {
 
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+        final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -697,6 +709,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
 
                         break;
                 }
+                mGoogleApiClient.disconnect();
             }
         });
 
@@ -809,7 +822,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                                 Intent intent=new Intent(getActivity(),TrackActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(intent);
                                 getActivity().finish();
 
@@ -821,12 +834,15 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                         }
                         progressDialog.dismiss();
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -850,6 +866,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                     params.put("h_no",s_address);
                     params.put("location_serv",s_address);
                     params.put("coupon_code",etCouponCode.getText().toString());
+                    params.put("payment_id", payment_id);
                     return params;
                 }
 
@@ -896,6 +913,8 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("form_exception", "" + e);
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -933,6 +952,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                     Log.d("category_respo",""+response);
 
                     try {
+                        area_list.clear();
                         area_list.add("Select area");
 
 
@@ -986,6 +1006,8 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
 
                         e.printStackTrace();
 
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -1067,12 +1089,15 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
 
                         progressDialog.dismiss();
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1129,6 +1154,9 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                                     suitable_time();
                                 } else {
                                     Toast.makeText(getActivity(), "Today's Max Limit Exceeded. Please select other day", Toast.LENGTH_LONG).show();
+                                    // a full day offers no time, and one chosen for another day is dropped
+                                    selected_time = "Select time";
+                                    linear_time.setVisibility(View.GONE);
                                 }
                             } else {
                                 suitable_time();
@@ -1139,12 +1167,15 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
 
                         progressDialog.dismiss();
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1209,11 +1240,14 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                         Toast.makeText(getActivity(),responce.optString("message"),Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1376,6 +1410,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
     @Override
     public void onPaymentSuccess(String razorpayPaymentID) {
         try {
+            payment_id = razorpayPaymentID;
             Toast.makeText(getActivity(), "Payment Successful: " + razorpayPaymentID, Toast.LENGTH_SHORT).show();
             data();
         } catch (Exception e) {

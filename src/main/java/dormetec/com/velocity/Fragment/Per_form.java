@@ -125,6 +125,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
     List<String> filter_time = new ArrayList<>();
 
+    String payment_id = "";
     ArrayList<String> area_list = new ArrayList<>();
     Spinner spin,spinner;
     @Nullable
@@ -319,7 +320,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
             String now_hrs = sdf.format(cal.getTime());
             Log.d("TTTT", now_hrs);
             for (int i=0;i<time.length;i++){
-                if (now_hrs.compareTo(time[i]) < 0) {
+                if (now_hrs.compareTo(time[i]) < 0 && cal.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
                     try {
                         Date datte = new SimpleDateFormat("H:mm").parse(time[i]);
                         String time_content = new SimpleDateFormat("K:mm a").format(datte);
@@ -443,6 +444,13 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the updates asked for in getLocation end with the form
+        locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
 
     }
@@ -500,9 +508,10 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                 List<Address> addresses;
                 try {
                     addresses = gcd.getFromLocation(latitude, longitude, 1);
+                    if (addresses == null || addresses.isEmpty()) throw new IOException("No address for this location");
                     s_address = addresses.get(0).getAddressLine(0);
 
-                    if (s_address.contains(final_area)){
+                    if (final_area != null && s_address.contains(final_area)){
                         full_address.setText(s_address);
                         progressDialog.dismiss();
                         layout_crnt_address.setVisibility(View.VISIBLE);
@@ -514,6 +523,8 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Unable to find your location,Please go for the second option", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -649,7 +660,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
     }
 
     private void buildAlertMessageNoGps() {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity()).
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity()).
                 addApi(LocationServices.API).
                 addConnectionCallbacks(this).
                 addOnConnectionFailedListener(this).build();
@@ -686,6 +697,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                         }
                         break;
                 }
+                googleApiClient.disconnect();
             }
         });
     }
@@ -782,7 +794,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
                                 Intent intent = new Intent(getActivity(), TrackActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(intent);
                                 getActivity().finish();
                             } else {
@@ -796,13 +808,15 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
 
                     } catch (Exception e) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -825,6 +839,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                     params.put("h_no", s_address);
                     params.put("location_serv", s_address);
                     params.put("coupon_code",etCouponCode.getText().toString());
+                    params.put("payment_id", payment_id);
 
                     return params;
 
@@ -850,6 +865,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                 public void onResponse(JSONObject response) {
                     Log.d("category_respo", "" + response);
                     try {
+                        area_list.clear();
                         area_list.add("Select area");
                         JSONArray jsonArray = response.getJSONObject("response").getJSONArray("responce");
                         for (int i=0;i<jsonArray.length();i++){
@@ -896,6 +912,8 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -937,13 +955,15 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1105,6 +1125,8 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("form_exception", "" + e);
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -1156,6 +1178,9 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
                                 } else {
                                     Toast.makeText(getActivity(), "Today's Max Limit Exceeded. Please select other day", Toast.LENGTH_LONG).show();
+                                    // a full day offers no time, and one chosen for another day is dropped
+                                    selected_time = "Select time";
+                                    linear_time.setVisibility(View.GONE);
                                 }
                             }else{
                                 suitable_time();
@@ -1170,13 +1195,15 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
 
                     } catch (Exception e) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1225,6 +1252,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
     @Override
     public void onPaymentSuccess(String s) {
         try {
+            payment_id = s;
             Toast.makeText(getActivity(), "Payment Successful: " + s, Toast.LENGTH_SHORT).show();
             data();
         } catch (Exception e) {
@@ -1295,13 +1323,15 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
