@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -109,6 +111,14 @@ public class BrowseTest {
         TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.textview_add).performClick();
         assertEquals("450", total.getText().toString());
         TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.add).performClick();
+        // a holder rebound for another row, as scrolling does, shows that row, and back its own
+        View vacantRow = TestSupport.row(main, "Vacant Bathroom");
+        RecyclerView rows = (RecyclerView) vacantRow.getParent();
+        RecyclerView.ViewHolder holder = rows.getChildViewHolder(vacantRow);
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(holder, 1 - holder.getAdapterPosition());
+        assertEquals(View.VISIBLE, vacantRow.findViewById(R.id.textview_add).getVisibility());
+        assertEquals("1", ((TextView) vacantRow.findViewById(R.id.number)).getText().toString());
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(holder, 1 - holder.getAdapterPosition());
         TestSupport.row(main, "Occupied Bathroom").findViewById(R.id.textview_add).performClick();
         assertEquals("1500", total.getText().toString());
         assertEquals("2", ((TextView) TestSupport.row(main, "Vacant Bathroom").findViewById(R.id.number)).getText().toString());

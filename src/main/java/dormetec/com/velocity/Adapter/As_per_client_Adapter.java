@@ -75,8 +75,11 @@ public class As_per_client_Adapter extends RecyclerView.Adapter<As_per_client_Ad
         // NumberFormatException and stops this bind.
         int price = Integer.parseInt(package_cost_list.getPrice());
         Log.d("hello",""+price);
-        // Option rows are only shown, never hidden again, so a recycled view can keep option lines
-        // from an earlier package that had them.
+        // Option rows are hidden first, so a recycled view shows only this package's option lines.
+        holder.linear_option1.setVisibility(View.GONE);
+        holder.linear_option2.setVisibility(View.GONE);
+        holder.linear_option3.setVisibility(View.GONE);
+        holder.view_details.setVisibility(View.GONE);
         if (package_cost_list.getOption1()!=null){
             holder.linear_option1.setVisibility(View.VISIBLE);
             holder.option1.setText(package_cost_list.getOption1().trim());

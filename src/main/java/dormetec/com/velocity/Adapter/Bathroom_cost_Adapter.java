@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,9 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
     private static final String SHARED_PREF_NAME = "DETAIL";
     ProgressDialog progressDialog;
     Onitemcheck onitemcheck;
+    // Each row's count and Value, kept across binds so that a recycled holder shows its own row.
+    SparseArray<int[]> counts = new SparseArray<>();
+    SparseArray<Value> values = new SparseArray<>();
 
     public Bathroom_cost_Adapter(Activity activity, List<Package_cost_list> list, Bathroom_cleaning bathroom_cleaning, Onitemcheck onitemcheck) {
         this.onitemcheck = onitemcheck;
@@ -62,9 +66,10 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, final int i) {
         this.holder = holder;
-        // The count is kept in a one-element array so the click listeners below can change it; it
-        // starts at 1 on every bind and so does not survive the row being rebound.
-        final int[] cnt = {1};
+        // The count is kept in an array so the click listeners below can change it: the units
+        // shown, then 1 once Add was pressed. It starts at {1, 0} and survives the row being rebound.
+        final int[] cnt = counts.get(i) != null ? counts.get(i) : new int[]{1, 0};
+        counts.put(i, cnt);
         final Package_cost_list package_cost_list = list.get(i);
         final String heading = package_cost_list.getHeading();
         holder.heading.setText(heading);
@@ -89,8 +94,11 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
         option1 = package_cost_list.getOption1();
         option2 = package_cost_list.getOption2();
         option3 = package_cost_list.getOption3();
-        // The option rows are only ever made visible here and never hidden again, so a recycled
-        // holder can keep showing an option from an earlier item.
+        // The option rows are hidden first, so a recycled holder shows only this item's options.
+        holder.linear_option1.setVisibility(View.GONE);
+        holder.linear_option2.setVisibility(View.GONE);
+        holder.linear_option3.setVisibility(View.GONE);
+        holder.view_details.setVisibility(View.GONE);
         if (option1 != null) {
             holder.linear_option1.setVisibility(View.VISIBLE);
             holder.option1.setText(option1);
@@ -106,12 +114,21 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
             holder.option3.setText(option3);
 
         }
-        // One Value is built per bind and the same instance is passed to every itemcheck and
+        // One Value is kept per row and the same instance is passed to every itemcheck and
         // itemuncheck call for this row.
-        final Value value = new Value(cost, 1, exval, package_cost_list.getHeading());
+        final Value value = values.get(i) != null ? values.get(i) : new Value(cost, 1, exval, package_cost_list.getHeading());
+        values.put(i, value);
+        holder.textview_add.setVisibility(cnt[1] == 0 ? View.VISIBLE : View.GONE);
+        holder.linear_calculation.setVisibility(cnt[1] == 0 ? View.GONE : View.VISIBLE);
+        holder.bathroom_no.setText("" + cnt[0]);
+        holder.add.setEnabled(cnt[0] < 5);
+        holder.add.setBackground(activity.getResources().getDrawable(cnt[0] < 5 ? R.drawable.plus_back : R.drawable.plus_light_back));
+        holder.minus.setEnabled(cnt[0] > 0);
+        holder.minus.setBackground(activity.getResources().getDrawable(cnt[0] > 0 ? R.drawable.minus_back : R.drawable.minus_light_back));
         holder.textview_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cnt[1] = 1;
                 holder.textview_add.setVisibility(View.GONE);
                 holder.linear_calculation.setVisibility(View.VISIBLE);
 

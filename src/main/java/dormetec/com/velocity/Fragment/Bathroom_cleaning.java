@@ -382,6 +382,7 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                             progressDialog.dismiss();
                         } catch (Exception ex) {
                             progressDialog.dismiss();
+                            Toast.makeText(getActivity(), "Unable to complete this request.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
