@@ -162,10 +162,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }
         });
         // A "service_id" extra opens Home over the pager frame and adds it to the back stack, so
-        // Back returns to the tabs. Log.d throws if "service_id" is missing from a non-null
-        // bundle.
+        // Back returns to the tabs. Other extras leave the tabs as they are.
         Bundle b1= getIntent().getExtras();
-        if(b1 !=null) {
+        if(b1 !=null && b1.getString("service_id") != null) {
             id=b1.getString("service_id");
             title=b1.getString("title");
             Log.d("mj5",id);
@@ -218,12 +217,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     /**
      * Asks Play services to check the location settings for a high-accuracy request. If the check
      * can be resolved, the system dialog is shown with request code 1000. The client is local and
-     * is never disconnected here.
+     * is disconnected once the check has answered.
      */
     private void buildAlertMessageNoGps() {
 
         final int REQUEST_CHECK_SETTINGS = 1000;
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         }
                         break;
                 }
-
+                googleApiClient.disconnect();
             }
         });
     }
@@ -559,8 +558,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     /**
-     * Same icon state as checkPosition(0), but the home label is set to white instead of black,
-     * and the other labels are left as they are.
+     * Same icon state and home label colour as checkPosition(0); the other labels are left as
+     * they are.
      */
     public void homeSelected()
     {
@@ -576,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         img_leaderboard.setVisibility(View.VISIBLE);
         img_leaderboardselected.setVisibility(View.GONE);
 
-        txt_home.setTextColor(Color.parseColor("#ffffff"));
+        txt_home.setTextColor(Color.parseColor("#000000"));
     }
 
 

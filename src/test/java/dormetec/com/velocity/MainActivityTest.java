@@ -1,6 +1,7 @@
 package dormetec.com.velocity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,6 +39,14 @@ public class MainActivityTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
+    }
+
+    @Test
+    public void extrasWithoutAServiceIdKeepTheTabs() {
+        Intent extras = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("title", "Painting");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, extras).setup().get();
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame));
+        TestSupport.waitForText(main, "Home Cleaning");
     }
 
     @Test
