@@ -161,6 +161,7 @@ public class TrackActivity extends AppCompatActivity {
                                 getOrderStatus();
 
                             } catch (Exception e) {
+                                Toast.makeText(TrackActivity.this, "Unable to complete this request.", Toast.LENGTH_LONG).show();
                             }
                         }
                     },
@@ -197,6 +198,16 @@ public class TrackActivity extends AppCompatActivity {
 
         } else {
             show_snack(false, getResources().getString(R.string.no_internet));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // ends the status refresh cycle with the screen
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
         }
     }
 
@@ -291,12 +302,15 @@ public class TrackActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            // A new queue is built for this one request, apart from the shared requestQueue.
-            RequestQueue queue = Volley.newRequestQueue(TrackActivity.this);
+            // The same queue then serves the status requests.
+            if (requestQueue == null)
+            {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                     1,
                     1f));
-            queue.add(stringRequest);
+            requestQueue.add(stringRequest);
 
         } else {
             show_snack(false, getResources().getString(R.string.no_internet));

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -80,7 +81,8 @@ public class HistoryTest {
     public void trackFollowsPendingConfirmedDeliveredAndClosesToMain() {
         Map<String, String> order = TestSupport.placeOrder("03/02/2031");
         Intent intent = new Intent().putExtra("orderID", Integer.parseInt(order.get("id")));
-        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
+        ActivityController<TrackActivity> screen = Robolectric.buildActivity(TrackActivity.class, intent).setup();
+        TrackActivity track = screen.get();
         waitForSteps(track, R.drawable.order_paced_sel, R.drawable.order_processing, R.drawable.order_delivered);
         TestSupport.post("change_order_status.php", "order_id=" + order.get("id") + "&order_status=Confirmed");
         waitForSteps(track, R.drawable.order_paced_sel, R.drawable.order_processing_sel, R.drawable.order_delivered);
@@ -88,6 +90,8 @@ public class HistoryTest {
         waitForSteps(track, R.drawable.order_paced_sel, R.drawable.order_processing_sel, R.drawable.order_processing_sel);
         track.findViewById(R.id.tvClose).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(track).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        TestSupport.waitFor("the refresh to end", () -> TestSupport.api().quietFor(300));
     }
 
     @Test
