@@ -119,7 +119,8 @@ public class AdminTest {
         Cancel_order cancelled = TestSupport.onTop(admin, Cancel_order.class);
         RecyclerView list = (RecyclerView) cancelled.getView().findViewById(R.id.recycle);
         TestSupport.waitFor("rows", () -> list.getChildCount() == 3);
-        list.getChildAt(0).findViewById(R.id.card).performClick();
+        list.getChildAt(1).findViewById(R.id.card).performClick();
         TestSupport.onTop(admin, Order_Detail.class);
+        TestSupport.waitForText(admin, "Category: Car wash");
     }
 }

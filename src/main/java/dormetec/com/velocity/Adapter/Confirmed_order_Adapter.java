@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import dormetec.com.velocity.Fragment.Order_Detail;
 import dormetec.com.velocity.Pojo.Order_list;
@@ -55,15 +59,19 @@ public class Confirmed_order_Adapter extends RecyclerView.Adapter<Confirmed_orde
         holder.address.setText(order_list.getAddress());
         // The call icon is always hidden for confirmed orders.
         holder.call.setVisibility(View.GONE);
+        final Order_list tapped = order_list;
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                Order_Detail order_detail = new Order_Detail();
+                // The detail screen gets the tapped order, beside the marker "identify" = "1".
+                Map<String, String> order = new HashMap<>();
+                order.put("categ", tapped.getService_name());
+                order.put("date_select", tapped.getDate());
+                order.put("city", tapped.getAddress());
+                Order_Detail order_detail = new Order_Detail(new JSONObject(order), 0);
                 Bundle mutibyt = new Bundle();
-                // Only the marker "identify" = "1" is passed, not the id of the tapped order, so
-                // every card opens the detail screen with the same arguments.
                 mutibyt.putString("identify", "1");
                 order_detail.setArguments(mutibyt);
                 // The detail fragment is added on top of the current one rather than replacing it,
