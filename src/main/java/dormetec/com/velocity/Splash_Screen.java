@@ -14,6 +14,7 @@ public class Splash_Screen extends AppCompatActivity {
     Animation abc, abc1, abc2;
     LinearLayout linear1, linear2, linear3;
     SharedPreferences pref;
+    Handler handler = new Handler();
     public static final String mypreference = "LOGIN";
 
     /**
@@ -42,7 +43,7 @@ public class Splash_Screen extends AppCompatActivity {
     {
         // The Runnable runs on the main thread after SPLASH_TIME_OUT, and each branch finishes the
         // splash so Back does not return to it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -67,5 +68,12 @@ public class Splash_Screen extends AppCompatActivity {
 
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a splash left before the delay opens nothing
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -62,6 +62,9 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyHolder> {
             png.replace("http", "https");
             Picasso.with(activity).load(png).placeholder(R.drawable.placeholder).into(holder.icon);
         } else {
+            // a recycled row drops the picture of the category it showed before
+            Picasso.with(activity).cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
             holder.icon.setBackgroundResource(R.drawable.placeholder);
         }
 
