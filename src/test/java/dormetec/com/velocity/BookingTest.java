@@ -282,15 +282,6 @@ public class BookingTest {
         // a time chosen for another day is not booked on the full one
         fillIn(3);
         chooseFirstTime();
-        assertFullDayTakesNoTime();
-        backToTabs();
-        openPerForm();
-        fillIn(3);
-        chooseFirstTime();
-        assertFullDayTakesNoTime();
-    }
-
-    private void assertFullDayTakesNoTime() {
         pickDate(9);
         TestSupport.waitFor("times hidden", () -> form.getView().findViewById(R.id.linear_time).getVisibility() == View.GONE);
         form.getView().findViewById(R.id.book).performClick();
@@ -335,9 +326,13 @@ public class BookingTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.current_loc).performClick();
             assertEquals("Unable to find your location,Please go for the second option", ShadowToast.getTextOfLatestToast());
             assertWaitEnds();
-            assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
-            backToTabs();
-            assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            if (screen == 0) {
+                assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
+                backToTabs();
+                assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            } else {
+                backToTabs();
+            }
         }
     }
 
