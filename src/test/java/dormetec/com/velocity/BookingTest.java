@@ -251,6 +251,9 @@ public class BookingTest {
         TestSupport.api().answerNext("get_service_availability.php", 503, "busy");
         pickDate(4);
         assertWaitEnds();
+        TestSupport.api().answerNext("get_service_availability.php", 200, "busy");
+        pickDate(5);
+        assertWaitEnds();
 
         backToTabs();
         openPerForm();
@@ -264,6 +267,9 @@ public class BookingTest {
         openAsPerForm();
         fillIn(4);
         chooseFirstTime();
+        TestSupport.api().answerNext("place_order.php", 503, "busy");
+        bookAndPay("Cash on Delivery");
+        assertWaitEnds();
         TestSupport.api().answerNext("place_order.php", 200, "busy");
         bookAndPay("Cash on Delivery");
         assertWaitEnds();
