@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -67,19 +68,15 @@ public class BookingTest {
         return opened;
     }
 
-    private Per_form openPerForm() {
+    private void openPerForm() {
         TestSupport.openPackage(main, "Home Cleaning", "Bathroom Cleaning", "Bathroom Packages", Bathroom_cleaning.class);
         TestSupport.row(main, "Occupied Bathroom").findViewById(R.id.textview_add).performClick();
         TestSupport.tap(main, "Next");
-        Per_form opened = TestSupport.onTop(main, Per_form.class);
-        form = opened;
-        return opened;
+        form = TestSupport.onTop(main, Per_form.class);
     }
 
-    private As_per_Form openAsPerForm() {
-        As_per_Form opened = TestSupport.openPackage(main, "Painting", "Wall Painting", "Painting on inspection", As_per_Form.class);
-        form = opened;
-        return opened;
+    private void openAsPerForm() {
+        form = TestSupport.openPackage(main, "Painting", "Wall Painting", "Painting on inspection", As_per_Form.class);
     }
 
     /** Back to the tabs, the booking screens left. */
@@ -90,10 +87,17 @@ public class BookingTest {
 
     /** The progress dialog just shown is dismissed once the reply came. */
     private void assertWaitEnds() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ProgressDialog);
         TestSupport.waitFor("the wait to end", () -> !wait.isShowing());
+    }
+
+    /** The order request meets a server answering status and "busy"; its wait ends. */
+    private void orderMeets(int status) {
+        TestSupport.api().answerNext("place_order.php", status, "busy");
+        bookAndPay("Cash on Delivery");
+        assertWaitEnds();
     }
 
     private EditText field(int id) {
@@ -194,7 +198,7 @@ public class BookingTest {
         assertTrackActivityOpens();
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        form = TestSupport.openPackage(main, "Painting", "Wall Painting", "Painting on inspection", As_per_Form.class);
+        openAsPerForm();
         fillIn(4);
         chooseFirstTime();
         before = TestSupport.api().orders().size();
@@ -207,10 +211,7 @@ public class BookingTest {
 
     @Test
     public void onlinePaymentUnpaidPlacesNothingAndPaidPlacesTheOrder() {
-        TestSupport.openPackage(main, "Home Cleaning", "Bathroom Cleaning", "Bathroom Packages", Bathroom_cleaning.class);
-        TestSupport.row(main, "Occupied Bathroom").findViewById(R.id.textview_add).performClick();
-        TestSupport.tap(main, "Next");
-        form = TestSupport.onTop(main, Per_form.class);
+        openPerForm();
         fillIn(5);
         chooseFirstTime();
         int before = TestSupport.api().orders().size();
@@ -241,12 +242,8 @@ public class BookingTest {
         openForm();
         fillIn(3);
         chooseFirstTime();
-        TestSupport.api().answerNext("place_order.php", 503, "busy");
-        bookAndPay("Cash on Delivery");
-        assertWaitEnds();
-        TestSupport.api().answerNext("place_order.php", 200, "busy");
-        bookAndPay("Cash on Delivery");
-        assertWaitEnds();
+        orderMeets(503);
+        orderMeets(200);
         assertEquals("Unable to complete this request.", ShadowToast.getTextOfLatestToast());
         TestSupport.api().answerNext("get_service_availability.php", 503, "busy");
         pickDate(4);
@@ -259,20 +256,14 @@ public class BookingTest {
         openPerForm();
         fillIn(4);
         chooseFirstTime();
-        TestSupport.api().answerNext("place_order.php", 503, "busy");
-        bookAndPay("Cash on Delivery");
-        assertWaitEnds();
+        orderMeets(503);
 
         backToTabs();
         openAsPerForm();
         fillIn(4);
         chooseFirstTime();
-        TestSupport.api().answerNext("place_order.php", 503, "busy");
-        bookAndPay("Cash on Delivery");
-        assertWaitEnds();
-        TestSupport.api().answerNext("place_order.php", 200, "busy");
-        bookAndPay("Cash on Delivery");
-        assertWaitEnds();
+        orderMeets(503);
+        orderMeets(200);
         assertEquals("Unable to complete this request.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -319,27 +310,25 @@ public class BookingTest {
         here.setLatitude(19.06);
         here.setLongitude(72.83);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        for (int screen = 0; screen < 3; screen++) {
-            if (screen == 0) {
-                openForm();
-            } else if (screen == 1) {
-                openPerForm();
-            } else {
-                openAsPerForm();
-            }
-            TestSupport.waitFor("user details", () -> field(R.id.email).getText().length() > 0);
-            form.getView().findViewById(R.id.choose).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.current_loc).performClick();
-            assertEquals("Unable to find your location,Please go for the second option", ShadowToast.getTextOfLatestToast());
-            assertWaitEnds();
-            if (screen == 0) {
-                assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
-                backToTabs();
-                assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-            } else {
-                backToTabs();
-            }
-        }
+        openForm();
+        assertCurrentLocationHasNoAddress();
+        assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        backToTabs();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        openPerForm();
+        assertCurrentLocationHasNoAddress();
+        backToTabs();
+        openAsPerForm();
+        assertCurrentLocationHasNoAddress();
+    }
+
+    /** Current location, where the Geocoder knows no address, is told and ends its wait. */
+    private void assertCurrentLocationHasNoAddress() {
+        TestSupport.waitFor("user details", () -> field(R.id.email).getText().length() > 0);
+        form.getView().findViewById(R.id.choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.current_loc).performClick();
+        assertEquals("Unable to find your location,Please go for the second option", ShadowToast.getTextOfLatestToast());
+        assertWaitEnds();
     }
 
     @Test
