@@ -51,12 +51,12 @@ public class TrackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track);
-         viewOrderPlacedAbove=(View)findViewById(R.id.viewOrderPlacedAbove);
-         viewOrderPlacedBelow=(View)findViewById(R.id.viewOrderPlacedBelow);
-         viewOrderProcessingAbove=(View)findViewById(R.id.viewOrderProcessingAbove);
-         viewOrderProcessingBelow=(View)findViewById(R.id.viewOrderProcessingBelow);
-         viewOrderCompletedAbove=(View)findViewById(R.id.viewOrderCompletedAbove);
-         viewOrderCompletedBelow=(View)findViewById(R.id.viewOrderCompletedBelow);
+         viewOrderPlacedAbove=findViewById(R.id.viewOrderPlacedAbove);
+         viewOrderPlacedBelow=findViewById(R.id.viewOrderPlacedBelow);
+         viewOrderProcessingAbove=findViewById(R.id.viewOrderProcessingAbove);
+         viewOrderProcessingBelow=findViewById(R.id.viewOrderProcessingBelow);
+         viewOrderCompletedAbove=findViewById(R.id.viewOrderCompletedAbove);
+         viewOrderCompletedBelow=findViewById(R.id.viewOrderCompletedBelow);
 
         ivPlacedOrder=(ImageView) findViewById(R.id.ivPlacedOrder);
         ivProcessingOrder=(ImageView) findViewById(R.id.ivProcessingOrder);

@@ -114,13 +114,12 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                         Toast.makeText(getActivity(), "Select atleast one service", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        List<Value> z = getList;
                         // rows from an earlier Next are dropped, so the cart holds this selection only
                         cart_values.clear();
                         List<String> stringsize = new ArrayList<>();
 
-                        for (int i = 0; i < z.size(); i++) {
-                            stringsize.add(z.get(i).getName());
+                        for (int i = 0; i < getList.size(); i++) {
+                            stringsize.add(getList.get(i).getName());
                             Log.d("stringsize", String.valueOf(stringsize.size()));
 
                         }
@@ -147,8 +146,8 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
 
                             // Takes the cost of the last matching Value. If two Values share a
                             // name but differ in cost, only the last cost is kept.
-                            for (int j = 0; j < z.size(); j++) {
-                                Value car = z.get(j);
+                            for (int j = 0; j < getList.size(); j++) {
+                                Value car = getList.get(j);
                                 if (b.equals(car.getName())) {
                                     price = car.getCost();
 

@@ -254,21 +254,17 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
         String s1="",s2="";
         if(n_month<10)
         {
-            int gg=n_month;
-            s2 = "0"+gg;
+            s2 = "0"+n_month;
         }
         else {
-            int yy=n_month;
-            s2 = ""+yy;
+            s2 = ""+n_month;
         }
         if(n_date<10)
         {
-            int cc=n_date;
-            s1 = "0"+cc;
+            s1 = "0"+n_date;
         }
         else {
-            int bb=n_date;
-            s1 = ""+bb;
+            s1 = ""+n_date;
         }
         String today_date = s1 + "/" + s2 + "/" + n_year;
         return today_date;
@@ -540,24 +536,20 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
                     {
 
                         String s1="",s2="";
-                        int ee=month+1;
-                        if(ee<10)
+                        int n_month=month+1;
+                        if(n_month<10)
                         {
-                            int gg=ee;
-                             s2 = "0"+gg;
+                             s2 = "0"+n_month;
                         }
                          else {
-                            int yy=ee;
-                            s2 = ""+yy;
+                            s2 = ""+n_month;
                         }
                         if(dayOfMonth<10)
                         {
-                            int cc=dayOfMonth;
-                            s1 = "0"+cc;
+                            s1 = "0"+dayOfMonth;
                         }
                         else {
-                            int bb=dayOfMonth;
-                            s1 = ""+bb;
+                            s1 = ""+dayOfMonth;
                         }
                         String b_date = s1 + "/" + s2 + "/" + year;
                         date.setText(b_date);

@@ -1017,7 +1017,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
         @Override
         public JSONObject getItem(int i) {
             try {
-                return (JSONObject) data.getJSONObject(i);
+                return data.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -1055,7 +1055,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
             try {
 
-                resultp = (JSONObject) data.getJSONObject(i);
+                resultp = data.getJSONObject(i);
                 viewHolder.tvTitle.setTag(resultp);
 
                 viewHolder.tvTitle.setText(resultp.optString("coupon_title"));
@@ -1238,8 +1238,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
             options.put("currency", "INR");
             // Amount is sent in paise
-            int paisaPrice = Integer.parseInt(price);
-            options.put("amount", paisaPrice*100);
+            options.put("amount", Integer.parseInt(price)*100);
 
             co.open(activity, options);
         } catch (Exception e) {
