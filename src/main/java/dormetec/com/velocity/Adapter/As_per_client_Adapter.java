@@ -100,7 +100,7 @@ public class As_per_client_Adapter extends RecyclerView.Adapter<As_per_client_Ad
             // and preference writes can repeat for the same choice.
             radioprice.onRadioClicked(String.valueOf(price),1,package_cost_list.getHeading());
 
-            sharedPreferences = activity.getSharedPreferences(SHARED_PREF_NAME,0);
+            sharedPreferences = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             editor.putString("sub_sub_menu",package_cost_list.getHeading());
             // The original price string is stored, not the parsed int, so the saved text matches
@@ -113,7 +113,7 @@ public class As_per_client_Adapter extends RecyclerView.Adapter<As_per_client_Ad
             @Override
             public void onClick(View v) {
 
-                sharedPreferences = activity.getSharedPreferences(SHARED_PREF_NAME,0);
+                sharedPreferences = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LayoutInflater inflater = activity.getLayoutInflater();

@@ -137,7 +137,7 @@ public class As_per_Form extends Fragment implements View.OnClickListener, Locat
         Log.d("form_args",sub_menu+","+title+","+identify);
 
 
-        pref = getActivity().getSharedPreferences(mypreference, 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         mob_number = pref.getString("mob_number", "");
         linear_form = (CardView) rootView.findViewById(R.id.linear_form);
         parentLayout = getActivity().findViewById(android.R.id.content);

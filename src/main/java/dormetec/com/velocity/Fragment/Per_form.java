@@ -138,13 +138,13 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
         time = getResources().getStringArray(R.array.service_time);
 
-        sharedPreferences = getActivity().getSharedPreferences(SHARED_PREF_NAME,0);
+        sharedPreferences = getActivity().getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         title = sharedPreferences.getString("title","");
         identify = sharedPreferences.getString("identify","");
 
         bath_detail_id = sharedPreferences.getString("bath_detail_id","");
 
-        pref = getActivity().getSharedPreferences(mypreference,0);
+        pref = getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         mob_number = pref.getString("mob_number","");
 
         List<Cart_Value> menu = (List<Cart_Value>) getArguments().getSerializable("cart_data");
