@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 public class Splash_Screen extends AppCompatActivity {
-    Animation abc, abc1, abc2;
+    Animation animation1, animation2, animation3;
     LinearLayout linear1, linear2, linear3;
     SharedPreferences pref;
     Handler handler = new Handler();

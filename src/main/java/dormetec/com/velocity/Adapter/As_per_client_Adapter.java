@@ -70,7 +70,7 @@ public class As_per_client_Adapter extends RecyclerView.Adapter<As_per_client_Ad
         this.holder = holder;
         package_cost_list = list.get(position);
         holder.heading.setText(package_cost_list.getHeading());
-        final String s=package_cost_list.getDescription();
+        final String description=package_cost_list.getDescription();
         // The price string must be a plain integer; a null, empty or decimal value throws
         // NumberFormatException and stops this bind.
         int price = Integer.parseInt(package_cost_list.getPrice());
@@ -123,7 +123,7 @@ public class As_per_client_Adapter extends RecyclerView.Adapter<As_per_client_Ad
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 // The description holds the detail lines separated by "/"
-                String arr[] = s.split("/");
+                String arr[] = description.split("/");
                 if (arr!= null){
                     for (int i = 0; i < arr.length; i++) {
                         // Inflating with a null parent means the dynamic_layout root's layout

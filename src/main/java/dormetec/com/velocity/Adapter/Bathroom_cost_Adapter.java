@@ -36,8 +36,8 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
     Activity activity;
     LayoutInflater inflater;
     MyHolder holder;
-    int exval = 1;
-    int mivval = 100;
+    int add_count = 1;
+    int last_add_count = 100;
     Bathroom_cleaning bathroom_cleaning;
     SharedPreferences sharedPreferences;
     private static final String SHARED_PREF_NAME = "DETAIL";
@@ -116,7 +116,7 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
         }
         // One Value is kept per row and the same instance is passed to every itemcheck and
         // itemuncheck call for this row.
-        final Value value = values.get(i) != null ? values.get(i) : new Value(cost, 1, exval, package_cost_list.getHeading());
+        final Value value = values.get(i) != null ? values.get(i) : new Value(cost, 1, add_count, package_cost_list.getHeading());
         values.put(i, value);
         holder.textview_add.setVisibility(cnt[1] == 0 ? View.VISIBLE : View.GONE);
         holder.linear_calculation.setVisibility(cnt[1] == 0 ? View.GONE : View.VISIBLE);
@@ -147,8 +147,8 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
                 // cnt is raised before the guard below, so presses made while the label is outside
                 // 1..5 still move the count without it being reported or shown.
                 cnt[0]++;
-                exval++;
-                mivval = exval;
+                add_count++;
+                last_add_count = add_count;
                 // The guard reads the label as it was before this press, so a label of 5 still
                 // reports one more unit and shows 6 before add is disabled.
                 if (Integer.parseInt(holder.bathroom_no.getText().toString()) >= 1 && Integer.parseInt(holder.bathroom_no.getText().toString()) < 6) {
@@ -225,15 +225,15 @@ public class Bathroom_cost_Adapter extends RecyclerView.Adapter<Bathroom_cost_Ad
                 LayoutInflater inflaterval = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 // each "/"-separated part of the description becomes its own line
-                String[] exa = description.split("/");
+                String[] detail_lines = description.split("/");
                 // String.split never returns null, so this check always passes; an empty
                 // description still yields one empty line.
-                if (exa != null) {
-                    for (index = 0; index < exa.length; index++) {
+                if (detail_lines != null) {
+                    for (index = 0; index < detail_lines.length; index++) {
 
                         View view1 = inflaterval.inflate(R.layout.dynamic_layout, null);
                         TextView text_detail = view1.findViewById(R.id.text_detail);
-                        text_detail.setText("" + exa[index].trim());
+                        text_detail.setText("" + detail_lines[index].trim());
                         linear_detail.addView(view1);
 
                     }

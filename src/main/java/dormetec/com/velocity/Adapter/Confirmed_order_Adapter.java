@@ -71,9 +71,9 @@ public class Confirmed_order_Adapter extends RecyclerView.Adapter<Confirmed_orde
                 order.put("date_select", tapped.getDate());
                 order.put("city", tapped.getAddress());
                 Order_Detail order_detail = new Order_Detail(new JSONObject(order), 0);
-                Bundle mutibyt = new Bundle();
-                mutibyt.putString("identify", "1");
-                order_detail.setArguments(mutibyt);
+                Bundle bundle = new Bundle();
+                bundle.putString("identify", "1");
+                order_detail.setArguments(bundle);
                 // The detail fragment is added on top of the current one rather than replacing it,
                 // and back-stacking lets Back return to this list.
                 fragmentTransaction.add(R.id.frame, order_detail);

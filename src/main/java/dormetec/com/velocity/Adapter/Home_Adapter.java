@@ -74,10 +74,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.MyHolder> {
                 FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 Home home = new Home();
-                Bundle mutibyt = new Bundle();
-                mutibyt.putString("id", id);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id);
 
-                home.setArguments(mutibyt);
+                home.setArguments(bundle);
                 // replace swaps out the current fragment, and the back stack entry lets Back
                 // restore it.
                 fragmentTransaction.replace(R.id.frame, home);

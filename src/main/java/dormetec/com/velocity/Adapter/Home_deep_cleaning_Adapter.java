@@ -53,8 +53,8 @@ public class Home_deep_cleaning_Adapter extends RecyclerView.Adapter<Home_deep_c
     public void onBindViewHolder(@NonNull MyHolder holder, int i) {
         this.holder = holder;
         home_deep_cleaning_list = list.get(i);
-        final String h_s = home_deep_cleaning_list.getHouse_size();
-        holder.radioButton.setText(h_s);
+        final String house_size = home_deep_cleaning_list.getHouse_size();
+        holder.radioButton.setText(house_size);
         final String id = home_deep_cleaning_list.getId();
         // The checked state is driven only by mSelectedItem, so recycled rows never keep a stale
         // check.
@@ -64,11 +64,11 @@ public class Home_deep_cleaning_Adapter extends RecyclerView.Adapter<Home_deep_c
         if(holder.radioButton.isChecked()) {
             Constants.subCategoryID = "" + id;
             Home_deep_cost home_deep_cost = new Home_deep_cost();
-            Bundle mutibyt = new Bundle();
-            mutibyt.putString("title", h_s);
-            mutibyt.putString("id", id);
+            Bundle bundle = new Bundle();
+            bundle.putString("title", house_size);
+            bundle.putString("id", id);
 
-            home_deep_cost.setArguments(mutibyt);
+            home_deep_cost.setArguments(bundle);
             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.replace(R.id.frame, home_deep_cost);

@@ -116,11 +116,11 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                     else {
                         // rows from an earlier Next are dropped, so the cart holds this selection only
                         cart_values.clear();
-                        List<String> stringsize = new ArrayList<>();
+                        List<String> names = new ArrayList<>();
 
                         for (int i = 0; i < getList.size(); i++) {
-                            stringsize.add(getList.get(i).getName());
-                            Log.d("stringsize", String.valueOf(stringsize.size()));
+                            names.add(getList.get(i).getName());
+                            Log.d("stringsize", String.valueOf(names.size()));
 
                         }
 
@@ -129,7 +129,7 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                         // A, B give A=2 and B=1.
                         Map<String, Integer> countedNames = new HashMap<String, Integer>();
 
-                        for (String name : stringsize) {
+                        for (String name : names) {
                             if (countedNames.containsKey(name)) {
                                 countedNames.put(name, countedNames.get(name) + 1);
                             } else {
@@ -141,30 +141,30 @@ public class Bathroom_cleaning extends Fragment implements View.OnClickListener 
                         // HashMap iteration order is unspecified, so cart rows can come out in any
                         // order.
                         for (Map.Entry<String, Integer> entry : countedNames.entrySet()) {
-                            String b = entry.getKey();
+                            String name = entry.getKey();
                             int price = 0;
 
                             // Takes the cost of the last matching Value. If two Values share a
                             // name but differ in cost, only the last cost is kept.
                             for (int j = 0; j < getList.size(); j++) {
-                                Value car = getList.get(j);
-                                if (b.equals(car.getName())) {
-                                    price = car.getCost();
+                                Value value = getList.get(j);
+                                if (name.equals(value.getName())) {
+                                    price = value.getCost();
 
                                 }
 
                             }
 
-                            Cart_Value user = new Cart_Value(b, entry.getValue(), price);
-                            cart_values.add(user);
+                            Cart_Value cart_value = new Cart_Value(name, entry.getValue(), price);
+                            cart_values.add(cart_value);
                             Log.d("outt",entry.getKey());
                         }
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("cart_data", (Serializable) cart_values);
-                        Per_form cart_fragment = new Per_form();
-                        cart_fragment.setArguments(bundle);
-                        transaction.replace(R.id.frame, cart_fragment);
+                        Per_form per_form = new Per_form();
+                        per_form.setArguments(bundle);
+                        transaction.replace(R.id.frame, per_form);
                         transaction.addToBackStack(null);
                         transaction.commit();
 

@@ -49,17 +49,17 @@ public class Cart_fragment extends Fragment {
         if(cart_values!=null)
             cart_values.clear();
         // Requires a serializable List of Value under "carlist". A missing argument throws here.
-        List<Value>z= (List<Value>) getArguments().getSerializable("carlist");
-        List<String> stringsize=new ArrayList<>();
-        for(int i=0;i<z.size();i++){
-            stringsize.add(z.get(i).getName());
-            Log.d("stringsize", String.valueOf(stringsize.size()));
+        List<Value> values= (List<Value>) getArguments().getSerializable("carlist");
+        List<String> names=new ArrayList<>();
+        for(int i=0;i<values.size();i++){
+            names.add(values.get(i).getName());
+            Log.d("stringsize", String.valueOf(names.size()));
 
         }
         textView = (TextView) v.findViewById(R.id.total_cost);
         Map<String, Integer> countedNames = new HashMap<String, Integer>();
 
-        for (String name : stringsize) {
+        for (String name : names) {
             if (countedNames.containsKey(name)) {
                 countedNames.put(name, countedNames.get(name) + 1);
             } else {
@@ -69,21 +69,21 @@ public class Cart_fragment extends Fragment {
         }
 
         for (Map.Entry<String, Integer> entry : countedNames.entrySet()) {
-            String b=entry.getKey();
+            String name=entry.getKey();
             int price=0;
 
             // As in the count step, the price comes from the last Value with that name.
-            for(int j=0;j<z.size();j++){
-                Value car=z.get(j);
-                if(b.equals(car.getName())){
-                    price=car.getCost();
+            for(int j=0;j<values.size();j++){
+                Value value=values.get(j);
+                if(name.equals(value.getName())){
+                    price=value.getCost();
 
                 }
 
             }
 
-            Cart_Value user=new Cart_Value(b,entry.getValue(),price);
-            cart_values.add(user);
+            Cart_Value cart_value=new Cart_Value(name,entry.getValue(),price);
+            cart_values.add(cart_value);
             Log.d("outt",entry.getKey());
         }
         data();
@@ -103,9 +103,9 @@ public class Cart_fragment extends Fragment {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("cart_data", (Serializable) cart_values);
-                Per_form cart_fragment=new Per_form();
-                cart_fragment.setArguments(bundle);
-                transaction.replace(R.id.frame,cart_fragment);
+                Per_form per_form=new Per_form();
+                per_form.setArguments(bundle);
+                transaction.replace(R.id.frame,per_form);
                 transaction.addToBackStack(null);
                 transaction.commit();            }
         });
@@ -122,17 +122,17 @@ public class Cart_fragment extends Fragment {
      * Only logs each cart row's name and price, paired by index.
      */
     public void all_data(){
-        List<String>first_name=new ArrayList<>();
-        List<Integer> last_name=new ArrayList<>();
+        List<String>names=new ArrayList<>();
+        List<Integer> prices=new ArrayList<>();
 
         for(int i=0;i<cart_values.size();i++){
             Cart_Value cart_value=cart_values.get(i);
-            first_name.add(cart_value.getName());
-            last_name.add(cart_value.getPrice());
+            names.add(cart_value.getName());
+            prices.add(cart_value.getPrice());
 
         }
-        for(int i=0;i<first_name.size();i++){
-            Log.d("boom",first_name.get(i)+","+last_name.get(i));
+        for(int i=0;i<names.size();i++){
+            Log.d("boom",names.get(i)+","+prices.get(i));
         }
   }
 }

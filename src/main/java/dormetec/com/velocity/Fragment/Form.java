@@ -1199,7 +1199,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
     }
 
 
-    private void showCoupons(final JSONArray holder){
+    private void showCoupons(final JSONArray data){
 
         if (dialog1 != null){
             if (dialog1.isShowing()){
@@ -1210,7 +1210,7 @@ public class Form extends Fragment implements View.OnClickListener, LocationList
         dialog1.setContentView(R.layout.coupons_list);
         dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ListView lvCoupons = (ListView)dialog1.findViewById(R.id.lvCoupons);
-        lvCoupons.setAdapter(new SortOptionsAdapter(getActivity(), holder));
+        lvCoupons.setAdapter(new SortOptionsAdapter(getActivity(), data));
         dialog1.show();
 
     }

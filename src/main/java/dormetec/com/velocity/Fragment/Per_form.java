@@ -1009,8 +1009,8 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
             return data;
         }
 
-        public void updateItems(JSONArray falconConnectionList) {
-            this.data = falconConnectionList;
+        public void updateItems(JSONArray data) {
+            this.data = data;
             notifyDataSetChanged();
         }
 
@@ -1086,7 +1086,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
     }
 
     Dialog dialog1 = null;
-    private void showCoupons(JSONArray faData) {
+    private void showCoupons(JSONArray data) {
 
         if (dialog1 != null && dialog1.isShowing()) {
             dialog1.dismiss();
@@ -1097,7 +1097,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
         dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         ListView lvCoupons = (ListView) dialog1.findViewById(R.id.lvCoupons);
-        SortOptionsAdapter adapter = new SortOptionsAdapter(getActivity(), faData);
+        SortOptionsAdapter adapter = new SortOptionsAdapter(getActivity(), data);
         lvCoupons.setAdapter(adapter);
 
         dialog1.show();
@@ -1164,7 +1164,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
                         if (jsonObject.has("data")) {
 
                             JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                            int braDayCount = jsonObject2.optInt("booked_serv_count");
+                            int bookedCount = jsonObject2.optInt("booked_serv_count");
                             int maxBookingLimit = jsonObject2.optInt("bookings_perday");
 
                             int enqRequired = jsonObject2.optInt("enq_required");
@@ -1172,7 +1172,7 @@ public class Per_form extends Fragment implements View.OnClickListener , Locatio
 
                             if(enqRequired == 0){
 
-                                if (braDayCount < maxBookingLimit) {
+                                if (bookedCount < maxBookingLimit) {
 
                                     suitable_time();
 

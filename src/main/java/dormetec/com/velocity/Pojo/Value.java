@@ -3,7 +3,7 @@ package dormetec.com.velocity.Pojo;
 import java.io.Serializable;
 
 /**
- * One checked unit of a package: its cost, the count it stands for and its name; exval, the
+ * One checked unit of a package: its cost, the count it stands for and its name; add_count, the
  * adapter's running counter, is not kept. It travels in Bundles, so it is Serializable.
  */
 public class Value implements Serializable {
@@ -11,7 +11,7 @@ public class Value implements Serializable {
     private int count;
     private String name;
 
-    public Value(int cost, int count, int exval, String name) {
+    public Value(int cost, int count, int add_count, String name) {
         this.cost = cost;
         this.count = count;
         this.name = name;
